@@ -1,0 +1,62 @@
+package pridarel.games;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xinyue.mahjong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start under Robolectric (not a test; run by the README's start command alone): it
+ * launches the manifest's launcher activity, lets the splash delay pass, follows each activity
+ * that the app opens and prints the texts that each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (intent != null) {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            System.out.println("== " + activity.getClass().getSimpleName());
+            print(activity.getWindow().getDecorView());
+            if (activity instanceof PrivacyActivity) {
+                System.out.println("-- tap 同意");
+                activity.findViewById(R.id.surebtn).performClick();
+            }
+            intent = waitForNextActivity(app);
+        }
+    }
+
+    static Intent waitForNextActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void print(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
