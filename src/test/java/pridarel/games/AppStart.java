@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obnetra.push.sdk.HttpClient;
+import com.obnetra.push.server.PushServer;
+import com.pridarel.thirdparty.mopush.MopushHelper;
 import com.xinyue.mahjong.R;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start under Robolectric (not a test; run by the README's start command alone): it
@@ -27,6 +31,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        PushServer pushServer = new PushServer().addApp("mahjong5f3a", "com.xinyue.mahjong");
+        HttpClient.Companion.getInstance().setBaseUrl(pushServer.start());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
@@ -40,6 +46,14 @@ public class AppStart {
             }
             intent = waitForNextActivity(app);
         }
+        System.out.println("-- script: MopushHelper.initPushSDK()");
+        MopushHelper.initPushSDK();
+        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("MopushHelper").size() < 2; i++) {
+            shadowOf(app.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        ShadowLog.getLogsForTag("MopushHelper").forEach(item -> System.out.println(item.msg));
+        pushServer.stop();
     }
 
     static Intent waitForNextActivity(Application app) throws InterruptedException {

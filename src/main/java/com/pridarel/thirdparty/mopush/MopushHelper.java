@@ -114,17 +114,16 @@ public class MopushHelper {
 
     /**
      * Returning true only means the bind request was sent. The real outcome reaches JS through the
-     * callback. An empty user name reports "error" through the previously stored callback, not the
-     * one passed in.
+     * callback. An empty user name reports "error" through the callback passed in.
      */
     public static boolean login(final String userName, String callbackStr) {
+        if (!TextUtils.isEmpty(callbackStr)) {
+            mCallbackStr = callbackStr;
+        }
         if (TextUtils.isEmpty(userName)) {
             Toast.makeText(ctx, "推送设备绑定, 用户名不能为空", Toast.LENGTH_SHORT).show();
             callbackFuc("error");
             return false;
-        }
-        if (!TextUtils.isEmpty(callbackStr)) {
-            mCallbackStr = callbackStr;
         }
         MOPush.getInstance().bindAlias(userName, false, new IMOPushCallBack() {
             @Override

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Xiaomi push SDK's logger interface (the SDK is not served here).
+ */
+package com.xiaomi.channel.commonutils.logger;
+
+public interface LoggerInterface {
+    void setTag(String tag);
+
+    void log(String content);
+
+    void log(String content, Throwable t);
+}

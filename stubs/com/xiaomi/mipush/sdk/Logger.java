@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Xiaomi push SDK's Logger: MiPushClient's stand-in logs to the logger set here.
+ */
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+
+public class Logger {
+    private static LoggerInterface logger;
+
+    public static void setLogger(Context context, LoggerInterface loggerInterface) {
+        logger = loggerInterface;
+    }
+
+    static void log(String content) {
+        if (logger != null) {
+            logger.log(content);
+        }
+    }
+}
