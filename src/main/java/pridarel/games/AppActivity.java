@@ -9,6 +9,7 @@ import com.pridarel.api.GameBaseActivity;
 import com.pridarel.api.NativeHelper;
 import com.pridarel.thirdparty.ThirdPartyHelper;
 import com.pridarel.utils.PermissionHelper;
+import com.pridarel.utils.record.RecordHelper;
 import com.xinyue.mahjong.R;
 
 /**
@@ -56,6 +57,7 @@ public class AppActivity extends GameBaseActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ThirdPartyHelper.onActivityResult(requestCode, resultCode, data);
+        RecordHelper.onActivityResult(requestCode, resultCode, data);
     }
 
 
