@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obnetra.open.sdk.ApiConfig;
+import com.obnetra.open.server.ShareServer;
 import com.obnetra.push.sdk.HttpClient;
 import com.obnetra.push.server.PushServer;
 import com.pridarel.thirdparty.mopush.MopushHelper;
@@ -33,6 +35,8 @@ public class AppStart {
     public void start() throws Exception {
         PushServer pushServer = new PushServer().addApp("mahjong5f3a", "com.xinyue.mahjong");
         HttpClient.Companion.getInstance().setBaseUrl(pushServer.start());
+        ShareServer shareServer = new ShareServer("stubs/share-server-apps.json");
+        ApiConfig.apiHost = shareServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
@@ -54,6 +58,7 @@ public class AppStart {
         }
         ShadowLog.getLogsForTag("MopushHelper").forEach(item -> System.out.println(item.msg));
         pushServer.stop();
+        shareServer.stop();
     }
 
     static Intent waitForNextActivity(Application app) throws InterruptedException {

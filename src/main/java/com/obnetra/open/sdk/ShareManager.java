@@ -98,7 +98,7 @@ public class ShareManager implements ShareApi {
         String appKey = SpUtils.getInstance().get("ak");
         String os = "android";
         String sv = "1.8";
-        String r = "ak=" + appKey + "&os=" + os + "sv=" + sv;
+        String r = "ak=" + appKey + "&os=" + os + "&sv=" + sv;
         TsReq tsReq = new TsReq("/ts", r, new ResponseCallback<TsResp>() {
             @Override
             public void onSuccess(TsResp tsResp) {

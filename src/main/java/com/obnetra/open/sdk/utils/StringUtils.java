@@ -1,0 +1,7 @@
+package com.obnetra.open.sdk.utils;
+
+public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
