@@ -84,8 +84,8 @@ public class MopushHelper {
     }
 
     /**
-     * mCallbackStr is stored here, but neither unregister listener calls callbackFuc, so it stays
-     * pending for the next login or logout result.
+     * The result reaches JS through the callback, as for login and logout: "error" when the
+     * device has no token yet.
      */
     public static void unRegisterDevice(String callbackStr) {
         if (!TextUtils.isEmpty(callbackStr)) {
@@ -96,11 +96,13 @@ public class MopushHelper {
             @Override
             public void onSuss() {
                 Log.i(TAG, "解除注册成功");
+                callbackFuc("success");
             }
 
             @Override
             public void onFail(int errorCode, @NotNull String errorMsg) {
                 Log.i(TAG, "解除注册失败，错误码:" + errorCode + "errorMsg:" + errorMsg);
+                callbackFuc("error");
             }
         });
     }

@@ -83,10 +83,15 @@ public class MopushHelperTest extends PushTestSupport {
         await(() -> logs("JsBridge").contains("out(\"success\")"));
         assertEquals("", server.devices.get("mahjong5f3a").get(deviceId));
 
-        MopushHelper.unRegisterDevice("");
-        await(() -> logs("MopushHelper").contains("解除注册成功"));
+        MopushHelper.unRegisterDevice("unreg");
+        await(() -> logs("JsBridge").contains("unreg(\"success\")"));
         assertTrue(server.devices.get("mahjong5f3a").isEmpty());
         assertEquals("", stored("device_id"));
+
+        MopushHelper.login("player", "");
+        MopushHelper.unRegisterDevice("again");
+        assertTrue(logs("JsBridge").contains("again(\"error\")"));
+        assertEquals(1, logs("JsBridge").stream().filter(msg -> msg.startsWith("unreg(")).count());
     }
 
     @Test
