@@ -56,8 +56,8 @@ public class SplashActivity  extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // A new timer thread starts on every onStart, so a restart before finishing runs enterGame
-        // again.
+        // A new timer thread starts on every onStart. After a restart, enterGame runs again but
+        // does nothing once the first call has finished this screen.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -100,6 +100,9 @@ public class SplashActivity  extends Activity {
     }
 
     private void enterGame() {
+        if (isFinishing()) {
+            return;
+        }
         Utils.init(this);
         Boolean agreePrivacy = SPUtils.getInstance().getBoolean("game_agreePrivacy");
         // Without stored consent the privacy prompt opens first, and that prompt then opens

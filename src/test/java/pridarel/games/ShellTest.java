@@ -49,6 +49,10 @@ public class ShellTest {
     private Class<?> launchAndWait() throws InterruptedException {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = AppStart.waitForNextActivity(app);
+        // The timer thread finishes the splash just after it opens the next screen.
+        for (int i = 0; i < 50 && !splash.get().isFinishing(); i++) {
+            Thread.sleep(10);
+        }
         assertTrue(splash.get().isFinishing());
         return next == null ? null : next.getComponent().getClassName().equals(PrivacyActivity.class.getName())
                 ? PrivacyActivity.class : AppActivity.class;

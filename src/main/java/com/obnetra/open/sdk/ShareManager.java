@@ -62,10 +62,12 @@ public class ShareManager implements ShareApi {
                 MWebData webData = (MWebData) content;
                 if(webData.webType==null){
                     Logger2.print("LINKUP SHARE(联享分享)", "未设置分享子类型,请设置分享子类型webType");
+                    notifyCancelled();
                     return;
                 }
                 if(StringUtils.isEmpty(webData.title)){
                     Logger2.print("LINKUP SHARE(联享分享)", "标题不能为空,未设置分享标题withTitle方法,请设置withTitle");
+                    notifyCancelled();
                     return;
                 }
                 fillWebShareParams(ios, android, intent, jsonObject, webData);
@@ -190,6 +192,7 @@ public class ShareManager implements ShareApi {
             }
             if (!TextUtils.isEmpty(err)) {
                 Logger2.print("LINKUP SHARE(联享分享)", err);
+                notifyCancelled();
             }
         } else {
             try {
@@ -353,9 +356,11 @@ public class ShareManager implements ShareApi {
         } catch (JSONException e) {
             SpUtils.getInstance().clear();
             e.printStackTrace();
+            notifyCancelled();
         } catch (Exception e) {
             SpUtils.getInstance().clear();
             e.printStackTrace();
+            notifyCancelled();
         }
     }
 

@@ -165,12 +165,15 @@ public class MopushHelper {
 
     /**
      * Assumes the context is an Activity. Precedence is "parm" first, then "push_click_msg". When
-     * neither is present, the earlier clickNotifyMsg is kept.
+     * neither is present, the earlier clickNotifyMsg is kept. Both extras are removed once read, so
+     * a later resume does not deliver the same message again.
      */
     public static void onResume(Context context) {
         Intent intent = ((Activity) context).getIntent();
         String parm = intent.getStringExtra("parm");
         String localParm =   intent.getStringExtra("push_click_msg");
+        intent.removeExtra("parm");
+        intent.removeExtra("push_click_msg");
         if (parm != null && !parm.isEmpty()) {
             clickNotifyMsg = parm;
         } else {

@@ -234,6 +234,7 @@ public class RecordHelper {
                     RecordUtils.setResultData(data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    RecordUtils.postErrorRecord("录屏失败");
                 }
             } else {
                 Log.i(TAG, "录屏失败");

@@ -137,7 +137,8 @@ public class RecordService extends Service implements Handler.Callback {
             _isPause = false;
             mMediaRecorder.resume();
             // Pausing does not remove the pending tick. Instead, handleMessage drops ticks while
-            // paused, and resuming schedules a new one.
+            // paused, and resuming replaces a tick still pending with a new one.
+            mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
             mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
             RecordUtils.postResumeRecord();
         } else {
@@ -203,6 +204,7 @@ public class RecordService extends Service implements Handler.Callback {
         try {
             mMediaRecorder.stop();
             mMediaRecorder.reset();
+            mMediaRecorder.release();
             mMediaRecorder = null;
             mVirtualDisplay.release();
             mMediaProjection.stop();
@@ -210,9 +212,12 @@ public class RecordService extends Service implements Handler.Callback {
             e.printStackTrace();
             mMediaRecorder.release();
             mMediaRecorder = null;
+            mVirtualDisplay.release();
+            mMediaProjection.stop();
         }
 
         _isRuning = false;
+        _isPause = false;
         // The projection is dropped here, so the next start needs a new one from the stored
         // mResultData.
         mMediaProjection = null;
@@ -262,6 +267,9 @@ public class RecordService extends Service implements Handler.Callback {
             mMediaProjection = mProjectionManager.getMediaProjection(Activity.RESULT_OK, mResultData);
         }
         setUpMediaRecorder();
+        if (mMediaRecorder == null) {
+            return false;
+        }
         createVirtualDisplay();
         mMediaRecorder.start();
 
@@ -305,6 +313,8 @@ public class RecordService extends Service implements Handler.Callback {
         } catch (IOException e) {
             e.printStackTrace();
             RecordHelper.callbackMsg(RecordHelper.CB_ERROR,"设置录屏参数失败！");
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pridarel.games.AppActivity;
@@ -108,8 +109,10 @@ public class MopushHelperTest extends PushTestSupport {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertTrue((tap.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        Robolectric.buildActivity(AppActivity.class, tap).setup();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, tap).setup();
         assertEquals("tapped", MopushHelper.getClickRemoteNotifyMsg());
+        assertNull(MopushHelper.getClickRemoteNotifyMsg());
+        game.pause().resume();
         assertNull(MopushHelper.getClickRemoteNotifyMsg());
 
         Robolectric.buildActivity(AppActivity.class, new Intent(tap).putExtra("parm", "from-link")).setup();

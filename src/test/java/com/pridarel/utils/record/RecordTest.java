@@ -12,12 +12,15 @@ import android.compat.Compatibility;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Collections;
 import java.util.stream.Collectors;
@@ -51,6 +61,47 @@ public class RecordTest {
     private AppActivity game;
     private Intent captureIntent;
     private final File video = new File(Environment.getExternalStorageDirectory(), "wlgamecache/a.mp4");
+    private final List<String> projectionCalls = new ArrayList<>();
+
+    /**
+     * A device's recorder rules that Robolectric's leaves out: prepare needs the output folder,
+     * start needs a prepared recorder, and stop throws when no time has been recorded.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        private long startedAt;
+
+        /** Throws the checked IOException that the shadow's prepare does not declare. */
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
+
+        @Implementation
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                DeviceRecorder.<RuntimeException>raise(new IOException("no folder"));
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("not prepared");
+            }
+            startedAt = SystemClock.uptimeMillis();
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (SystemClock.uptimeMillis() == startedAt) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
+    }
 
     @Before
     public void setUp() {
@@ -103,6 +154,7 @@ public class RecordTest {
             public IInterface queryLocalInterface(String descriptor) {
                 return (IInterface) Proxy.newProxyInstance(projectionType.getClassLoader(), new Class<?>[]{projectionType},
                         (proxy, method, args) -> {
+                            projectionCalls.add(method.getName());
                             switch (method.getName()) {
                                 case "isValid": case "canProjectVideo": return true;
                                 case "applyVirtualDisplayFlags": return args[0];
@@ -139,6 +191,16 @@ public class RecordTest {
         assertTrue(lastCall().contains("\\\"result\\\":3"));
         tick(1);
         assertTrue(lastCall(), lastCall().contains("\\\"result\\\":5,\\\"msg\\\":\\\"2\\\""));
+        RecordHelper.pauseRecord();
+        RecordHelper.resumeRecord();
+        tick(1);
+        assertTrue(lastCall(), lastCall().contains("\\\"result\\\":5,\\\"msg\\\":\\\"3\\\""));
+
+        RecordHelper.pauseRecord();
+        RecordHelper.endRecord();
+        startAndGrant("{\"filename\":\"a.mp4\"}");
+        tick(1);
+        assertTrue(lastCall(), lastCall().contains("\\\"result\\\":5,\\\"msg\\\":\\\"1\\\""));
     }
 
     @Test
@@ -158,6 +220,29 @@ public class RecordTest {
         startAndGrant("{\"filename\":\"a.mp4\",\"maxRecordTime\":3}");
         tick(3);
         assertTrue(lastCall().contains("\\\"result\\\":0,\\\"msg\\\":\\\"录制已达最大时长"));
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void recorderFailuresReleaseTheCapture() throws Exception {
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        // The folder is made only after the grant, so the first start's prepare fails, and so does
+        // a second start once the folder is removed again.
+        startAndGrant("{\"filename\":\"a.mp4\"}");
+        video.delete();
+        video.getParentFile().delete();
+        RecordHelper.startRecord("{\"filename\":\"a.mp4\"}");
+        String failed = "cb(\"{\\\"result\\\":-1,\\\"msg\\\":\\\"设置录屏参数失败！\\\"}\")";
+        assertEquals(Arrays.asList(failed, failed), scriptCalls());
+        video.getParentFile().mkdirs();
+        RecordHelper.startRecord("{\"filename\":\"a.mp4\"}");
+        assertEquals("cb(\"{\\\"result\\\":1,\\\"msg\\\":\\\"开始录屏\\\"}\")", lastCall());
+        assertEquals(2, displays.getDisplays().length);
+
+        RecordHelper.endRecord();
+        assertTrue(lastCall().contains("录像时长过短"));
+        assertEquals(1, displays.getDisplays().length);
+        assertTrue(projectionCalls.contains("stop"));
     }
 
     @Test
