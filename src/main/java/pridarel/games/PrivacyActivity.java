@@ -17,6 +17,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -108,7 +109,7 @@ public class PrivacyActivity extends Activity{
      */
     private void showPrivacyGeneralDialog() {
         // Dialog form of showPrivacyGeneral with the same buttons and the same accept flow.
-        DialogUtils.getInstance().template(this, R.layout.wl_activity_privacy_general ,17, 0, false, false, new DialogUtils.ViewInterface() {
+        DialogUtils.getInstance().template(this, R.layout.wl_activity_privacy_general ,Gravity.CENTER, 0, false, false, new DialogUtils.ViewInterface() {
             @Override
             public void getChildView(View view, int layoutResId, Dialog dialog) {
                 TextView title = view.findViewById(com.pridarel.lib.R.id.title);
@@ -140,7 +141,7 @@ public class PrivacyActivity extends Activity{
      */
     private void showPrivacyInfoDialog(String titleStr,String privacyStr) {
         // The body text comes from getPrivacyStr. An empty string shows an empty dialog.
-        DialogUtils.getInstance().template(this, R.layout.wl_activity_privacy_info,17, 1, false, true, new DialogUtils.ViewInterface() {
+        DialogUtils.getInstance().template(this, R.layout.wl_activity_privacy_info,Gravity.CENTER, 1, false, true, new DialogUtils.ViewInterface() {
 
             @Override
             public void getChildView(View view, int layoutResId, Dialog dialog) {
@@ -324,8 +325,7 @@ public class PrivacyActivity extends Activity{
 		// ends at normal size.
 		float[] fs = new float[]{1.0F, 1.01F, 1.02F, 1.03F, 1.04F, 1.05F};
         if (action == MotionEvent.ACTION_UP) {
-            float[] shrinkScales = new float[]{1.05F,1.04F, 1.03F, 1.02F, 1.01F, 1.0F};
-            fs =shrinkScales;
+            fs = new float[]{1.05F,1.04F, 1.03F, 1.02F, 1.01F, 1.0F};
         }
         AnimatorSet set = new AnimatorSet();
         set.playTogether(new Animator[]{ObjectAnimator.ofFloat(view, "scaleX", fs), ObjectAnimator.ofFloat(view, "scaleY", fs)});

@@ -127,7 +127,7 @@ public class SplashActivity  extends Activity {
 
         // API 19 is the level that added SYSTEM_UI_FLAG_IMMERSIVE_STICKY, so older devices skip
         // this.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // use reflection to remove dependence of API level
 
             try {

@@ -27,7 +27,7 @@ public class DialogUtils {
     }
 
     /**
-     * Shows layoutResId in a dialog placed by gravity (17 is Gravity.CENTER). A widthMode of 1
+     * Shows layoutResId in a dialog placed by gravity, such as Gravity.CENTER. A widthMode of 1
      * makes the dialog as wide as the screen, 0 leaves it as wide as its content.
      */
     public Dialog template(Activity activity, int layoutResId, int gravity, int widthMode,

@@ -49,7 +49,6 @@ public class ThirdPartyHelper {
      * asked. Returns false when no helper intercepts, including when none defines the method.
      */
     public static boolean handleQuitGame(String count){
-        boolean isFinish = false;
         for (String className : thirdPartyHelperClasses) {
             Class<?> thirdParty = getClass(className);
             if(thirdParty != null){
@@ -68,7 +67,7 @@ public class ThirdPartyHelper {
                 }
             }
         }
-        return isFinish;
+        return false;
     }
     /**
      * Returns null instead of throwing when the class is absent, so an optional SDK module can be
@@ -313,26 +312,26 @@ public class ThirdPartyHelper {
      */
     public static void exitGameProcess(Activity context){
         try{
-            ArrayList<Integer> localArrayList=new ArrayList<Integer>();
-            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = getRunningApp(context);
-            if(localIterator!=null){
+            ArrayList<Integer> pids=new ArrayList<Integer>();
+            Iterator<ActivityManager.RunningAppProcessInfo> processIterator = getRunningApp(context);
+            if(processIterator!=null){
                 String currentPkgName=context.getPackageName();
-                while(localIterator.hasNext()){
-                    ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo= localIterator.next();
+                while(processIterator.hasNext()){
+                    ActivityManager.RunningAppProcessInfo processInfo= processIterator.next();
                     // Only the process named exactly after the package is matched, so processes
                     // named with a ":suffix" are left running.
-                    if (localRunningAppProcessInfo.processName.equals(currentPkgName)){
-                        localArrayList.add(localRunningAppProcessInfo.pid);
+                    if (processInfo.processName.equals(currentPkgName)){
+                        pids.add(processInfo.pid);
                     }
                 }
             }
             if (!context.isFinishing()){
                 context.finish();
             }
-            for (Integer localInteger : localArrayList){
+            for (Integer pid : pids){
                 // A pid of 0 is skipped so that killProcess is never called with it.
-                if (localInteger!=0){
-                    android.os.Process.killProcess(localInteger);
+                if (pid!=0){
+                    android.os.Process.killProcess(pid);
                 }
             }
 
@@ -340,7 +339,7 @@ public class ThirdPartyHelper {
             // was not found. Any exception along the way is swallowed, and the process may then
             // keep running.
             System.exit(0);
-        }catch (Exception localException) {
+        }catch (Exception e) {
         }
     }
     /**

@@ -168,7 +168,7 @@ public class RecordHelper {
     };
 
     //开始录屏
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void startRecord(String params) {
         // Below API 21 (Lollipop) there is no MediaProjection, so this call quietly does nothing.
         if (!isSupport()){
@@ -217,7 +217,7 @@ public class RecordHelper {
     }
 
     //结束录屏
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void endRecord() {
         RecordUtils.stopRecord("");
     }

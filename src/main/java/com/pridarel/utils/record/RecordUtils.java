@@ -63,14 +63,14 @@ public class RecordUtils {
                 // after the consent result arrives.
                 if (!recordService.isReady()) {
                     // 获取录屏权限
-                    MediaProjectionManager mProjectionManager = (MediaProjectionManager) Cocos2dxHelper.getActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-                    if (null != mProjectionManager) {
-                        Intent captureIntent = mProjectionManager.createScreenCaptureIntent();
+                    MediaProjectionManager projectionManager = (MediaProjectionManager) Cocos2dxHelper.getActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                    if (null != projectionManager) {
+                        Intent captureIntent = projectionManager.createScreenCaptureIntent();
                         PackageManager pm = Cocos2dxHelper.getActivity().getPackageManager();
                         // Checks that some activity can handle the capture intent before launching
                         // it. If none can, an error is reported.
-                        ResolveInfo mInfo = pm.resolveActivity(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                        if (mInfo != null) {
+                        ResolveInfo resolveInfo = pm.resolveActivity(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                        if (resolveInfo != null) {
                             // 20001 must match the check in RecordHelper.onActivityResult.
                             Cocos2dxHelper.getActivity().startActivityForResult(captureIntent, 20001);
                         } else {
