@@ -345,8 +345,8 @@ public class ShareManager implements ShareApi {
             JSONObject dataJson = new JSONObject(datastr);
             JSONObject iosObj = dataJson.getJSONObject("ios");
             JSONObject androidObj = dataJson.getJSONObject("android");
-            IosBean ios = (IosBean) JsonUtils.toBean(iosObj, IosBean.class);
-            AndroidBean android = (AndroidBean) JsonUtils.toBean(androidObj, AndroidBean.class);
+            IosBean ios = JsonUtils.toBean(iosObj, IosBean.class);
+            AndroidBean android = JsonUtils.toBean(androidObj, AndroidBean.class);
 
             String appName = dataJson.getString("appName");
             String icon = dataJson.getString("icon");
