@@ -21,7 +21,7 @@ class MOPush {
         get() = mContext
 
     // Returns true (and logs an error) when init() has not been called yet
-    private fun isInit(): Boolean {
+    private fun isNotInit(): Boolean {
         if (mContext == null) {
             MOCoreManager.logError(701,"context获取失败,请检查 MOPush.init 初始化")
             return true
@@ -38,14 +38,14 @@ class MOPush {
             val aaid = info.metaData.getString("MO_MOSTONE_APP_ID", "")
             val ak = aaid.replace("MO_", "")
             // mContext is set only after the metadata read succeeds, so a failed init keeps
-            // isInit() reporting true.
+            // isNotInit() reporting true.
             mContext = context
             mPushImpl = PushChannelRouter(context)
             // ak新旧不同 清除 旧数据
-            if (PreferenceStore.get().getString("ak") != ak) {
+            if (PreferenceStore.instance.getString("ak") != ak) {
                 DeviceIdStore.clear()
             }
-            PreferenceStore.get().put("ak", ak)
+            PreferenceStore.instance.put("ak", ak)
             mPushImpl?.initSdk()
 
         } catch (e: Exception) {
@@ -55,28 +55,28 @@ class MOPush {
     }
 
     fun register(listener: MORegisterListener) {
-        if (isInit()) {
+        if (isNotInit()) {
             return
         }
         mPushImpl?.register(listener)
     }
 
     fun unRegister(listener: MOUnRegisterListener) {
-        if (isInit()) {
+        if (isNotInit()) {
             return
         }
         mPushImpl?.unregister(listener)
     }
 
     fun bindAlias(alias: String, deleteOtherDevices: Boolean, back: IMOPushCallBack) {
-        if (isInit()) {
+        if (isNotInit()) {
             return
         }
         mPushImpl?.bindAlias(alias, deleteOtherDevices, back)
     }
 
     fun unBindAlias(option: Int, back: IMOPushCallBack) {
-        if (isInit()) {
+        if (isNotInit()) {
             return
         }
         mPushImpl?.deleteAlias(option, back)
@@ -90,7 +90,7 @@ class MOPush {
      */
     val deviceId: String
         get() {
-            if (isInit()) {
+            if (isNotInit()) {
                 return ""
             }
             val deviceId = mPushImpl?.getDeviceId()

@@ -3,8 +3,7 @@ package com.obnetra.push.sdk
 import android.content.Context
 
 /**
- * The SDK's SharedPreferences on MOPush's context, reached both as PreferenceStore.instance and
- * PreferenceStore.get().
+ * The SDK's SharedPreferences on MOPush's context.
  */
 class PreferenceStore private constructor() {
 
@@ -19,8 +18,5 @@ class PreferenceStore private constructor() {
 
     companion object {
         val instance: PreferenceStore by lazy { PreferenceStore() }
-
-        @JvmStatic
-        fun get(): PreferenceStore = instance
     }
 }

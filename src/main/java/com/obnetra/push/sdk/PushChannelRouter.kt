@@ -244,17 +244,17 @@ class PushChannelRouter(val context: Context) : PushApi {
         }
         // The listener must be set before register() below, or a token delivered straight away
         // would be missed.
-        MOCoreManager.instance.setTokenChangedListener(object : IMOValueCallBack<String> {
+        MOCoreManager.getInstance().setTokenChangedListener(object : IMOValueCallBack<String> {
             override fun onSuss(t: String) {
                 // Cleared first so a later token change does not call this register listener a
                 // second time.
-                MOCoreManager.instance.setTokenChangedListener(null)
+                MOCoreManager.getInstance().setTokenChangedListener(null)
                 updateDeviceId(listener)
             }
 
             override fun onFail(code: Int, msg: String) {
                 listener.onFail(code, msg)
-                MOCoreManager.instance.setTokenChangedListener(null)
+                MOCoreManager.getInstance().setTokenChangedListener(null)
             }
         })
         pushManager?.register(context)

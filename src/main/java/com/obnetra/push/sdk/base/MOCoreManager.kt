@@ -8,15 +8,11 @@ import com.obnetra.push.sdk.base.listener.IMOValueCallBack
 import com.obnetra.push.sdk.base.model.MOPushMessage
 
 /**
- * The one core instance, reached both as MOCoreManager.instance and MOCoreManager.getInstance().
- * It logs, keeps the token listener of the current registration and hands messages on.
+ * The one core instance. It logs, keeps the token listener of the current registration and hands
+ * messages on.
  */
 object MOCoreManager {
     private const val TAG = "MOPush"
-
-    @get:JvmName("instance")
-    val instance: MOCoreManager
-        get() = this
 
     fun getInstance(): MOCoreManager = this
 

@@ -20,7 +20,7 @@ class MOHuaWeiMessageReceiver : HmsMessageService() {
            // The isEmpty check above rules out null, so !! cannot throw. Storing the token here
            // keeps getDeviceId current.
            HWCons.tokenId = token!!
-           MOCoreManager.log(token.toString())
+           MOCoreManager.log(token)
             MOCoreManager.getInstance().tokenListener?.onSuss(token)
         }
     }

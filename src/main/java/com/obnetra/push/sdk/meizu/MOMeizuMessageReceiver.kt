@@ -46,23 +46,23 @@ class MOMeizuMessageReceiver : MzPushMessageReceiver() {
 
     override fun onNotificationArrived(context: Context, pushMessage: MzPushMessage?) {
         super.onNotificationArrived(context, pushMessage)
-        val pushMessage1 = MOPushMessage()
+        val moPushMessage = MOPushMessage()
         // Missing custom content becomes an empty string. Title and description may stay null.
-        pushMessage1.content = pushMessage?.getSelfDefineContentString() ?: ""
-        pushMessage1.title = pushMessage?.title
-        pushMessage1.description = pushMessage?.content
+        moPushMessage.content = pushMessage?.getSelfDefineContentString() ?: ""
+        moPushMessage.title = pushMessage?.title
+        moPushMessage.description = pushMessage?.content
         // Type 1 means received and type 2 means clicked, matching the "type" extra of the
         // broadcast.
-        MOCoreManager.getInstance().sendMessage(context, pushMessage1, 1)
+        MOCoreManager.getInstance().sendMessage(context, moPushMessage, 1)
     }
 
     override fun onNotificationClicked(context: Context, pushMessage: MzPushMessage?) {
         super.onNotificationClicked(context, pushMessage)
-        val pushMessage1 = MOPushMessage()
-        pushMessage1.content = pushMessage?.getSelfDefineContentString()?:""
-        pushMessage1.title = pushMessage?.title
-        pushMessage1.description = pushMessage?.content
-        MOCoreManager.getInstance().sendMessage(context,pushMessage1,2)
+        val moPushMessage = MOPushMessage()
+        moPushMessage.content = pushMessage?.getSelfDefineContentString()?:""
+        moPushMessage.title = pushMessage?.title
+        moPushMessage.description = pushMessage?.content
+        MOCoreManager.getInstance().sendMessage(context,moPushMessage,2)
     }
 
 }

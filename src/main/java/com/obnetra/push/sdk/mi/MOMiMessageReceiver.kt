@@ -60,7 +60,7 @@ class MOMiMessageReceiver : PushMessageReceiver() {
             MOCoreManager.getInstance().tokenListener?.onFail(901, "小米设备注册失败")
             MOCoreManager.logError(
                 901,
-                "小米设备注册失败 详情请参考小米开放平台 code:${message?.resultCode} reason:${message?.reason ?: null}"
+                "小米设备注册失败 详情请参考小米开放平台 code:${message?.resultCode} reason:${message?.reason}"
             )
         }
     }
